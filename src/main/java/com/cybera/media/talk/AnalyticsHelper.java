@@ -97,7 +97,7 @@ public class AnalyticsHelper {
 	/**
 	 * This method is used to fire off all other events, except timers (those are handled by "trackTimingWithCategory" method).
 	 * */
-	public void trackEventWithCategory(String category, String action, String label, Long value){
+	public void trackEventWithCategory(String category, String action, String label, long value){
 		Log.d(TAG,"Sending out touch event analytics to Google");
 		// With no tracker set the hit is dropped and only logged, so setTracker must run before
 		// any tracking.

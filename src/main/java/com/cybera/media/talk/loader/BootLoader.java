@@ -65,8 +65,9 @@ public class BootLoader
         @Override
 		protected Void doInBackground(String... params) {		
 			try {
-				// The endpoint is fixed, and the task's params are ignored.
-				URL url = new URL("https://appdata.example/api/v1/applications/157.json");
+				// The endpoint is fixed unless the appdata.url system property names another; the
+				// task's params are ignored.
+				URL url = new URL(System.getProperty("appdata.url", "https://appdata.example/api/v1/applications/157.json"));
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				InputStream in = new BufferedInputStream(urlConnection.getInputStream()); // Stream
 

@@ -60,8 +60,9 @@ public class DownloadJsonTask extends AsyncTask<String, String, Void> {
 	
     @Override
 	protected Void doInBackground(String... params) {
-    	// The endpoint is fixed, and params are ignored.
-    	String str = "https://appdata.example/api/v1/applications/157.json";
+    	// The endpoint is fixed unless the appdata.url system property names another; params are
+    	// ignored.
+    	String str = System.getProperty("appdata.url", "https://appdata.example/api/v1/applications/157.json");
 		try {
 			URL url = new URL(str);
 			Log.d(TAG, "Connecting to: "+url);
