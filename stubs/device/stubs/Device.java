@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +50,10 @@ public class Device {
             long length = connection.getContentLengthLong();
             connection.disconnect();
             if (length < 0) {
+                // No length and no end: the only event is a harmless one as late as can be.
                 MediaInfo live = new MediaInfo(0, 0);
                 live.events.clear();
+                live.scheduleInfoAtOffset(Integer.MAX_VALUE, MediaPlayer.MEDIA_INFO_UNKNOWN, 0);
                 return live;
             }
             AudioFileFormat format = AudioSystem.getAudioFileFormat(url);

@@ -133,6 +133,16 @@ public abstract class AppTestBase {
         return Device.findPage(activity.getWindow().getDecorView());
     }
 
+    /** The scrolling widgets in the JSON's order: logo, player, now playing, stream, programs, lineup. */
+    protected ViewGroup widget(int index) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) page()).getChildAt(0)).getChildAt(index);
+    }
+
+    /** The pinned widgets in the JSON's order: menu, message, volume. */
+    protected ViewGroup pinned(int index) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) page().getParent()).getChildAt(2)).getChildAt(index);
+    }
+
     /** The shown TextView whose text is exactly the given one, or null. */
     protected TextView findText(String text) {
         for (View view : shownViews(activity.getWindow().getDecorView(), new ArrayList<View>())) {
