@@ -22,6 +22,11 @@ public class AppDataServer {
     public static final String APPLICATION_PATH = "/api/v1/applications/157.json";
     /** Audio bytes between two ICY metadata blocks. */
     static final int META_INT = 1024;
+    /**
+     * Each file is served this much later, as over a network: the app's first launch counts on its
+     * menu asking for its icons before the page's images have all arrived.
+     */
+    static final long FILE_DELAY_MILLIS = 50;
     /** How long one live stream lasts. */
     static final long LIVE_MILLIS = 120_000;
 
@@ -65,12 +70,13 @@ public class AppDataServer {
             } else {
                 File file = new File(dataDir, path).getCanonicalFile();
                 if (file.isFile() && file.getPath().startsWith(dataDir.getPath() + File.separator)) {
+                    Thread.sleep(FILE_DELAY_MILLIS);
                     send(exchange, path.endsWith(".png") ? "image/png" : "audio/wav", Files.readAllBytes(file.toPath()));
                 } else {
                     exchange.sendResponseHeaders(404, -1);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client went away
         } finally {
             exchange.close();

@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -74,6 +75,7 @@ public class Device {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -81,6 +83,18 @@ public class Device {
             }
         }
         return true;
+    }
+
+    /**
+     * Draws each shown window once, as the display does every frame: this is what moves a smooth
+     * scroll along.
+     */
+    private static void drawFrame() {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** True once the activity shows a page and no dialog is showing. */
