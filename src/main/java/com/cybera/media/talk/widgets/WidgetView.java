@@ -111,10 +111,10 @@ public class WidgetView {
             widgetHeight = (int)(screenHeight + height);
 
         if (widgetX == MM_CENTER)
-            widgetX = (screenWidth - widgetX) / 2;
+            widgetX = (screenWidth - widgetWidth) / 2;
 
         if (widgetY == MM_CENTER)
-            widgetY = (screenHeight - widgetY) / 2;
+            widgetY = (screenHeight - widgetHeight) / 2;
 
         Log.d(TAG, "WIDGETX: " + widgetX);
 
