@@ -20,6 +20,18 @@ public class HitBuilders {
             return (T) this;
         }
 
+        public T setCategory(String category) {
+            return set("category", category);
+        }
+
+        public T setLabel(String label) {
+            return set("label", label);
+        }
+
+        public T setValue(long value) {
+            return set("value", value);
+        }
+
         public Map<String, String> build() {
             return new LinkedHashMap<String, String>(fields);
         }
@@ -30,20 +42,8 @@ public class HitBuilders {
             super("event");
         }
 
-        public EventBuilder setCategory(String category) {
-            return set("category", category);
-        }
-
         public EventBuilder setAction(String action) {
             return set("action", action);
-        }
-
-        public EventBuilder setLabel(String label) {
-            return set("label", label);
-        }
-
-        public EventBuilder setValue(long value) {
-            return set("value", value);
         }
     }
 
@@ -52,20 +52,8 @@ public class HitBuilders {
             super("timing");
         }
 
-        public TimingBuilder setCategory(String category) {
-            return set("category", category);
-        }
-
         public TimingBuilder setVariable(String variable) {
             return set("variable", variable);
-        }
-
-        public TimingBuilder setLabel(String label) {
-            return set("label", label);
-        }
-
-        public TimingBuilder setValue(long value) {
-            return set("value", value);
         }
     }
 }
