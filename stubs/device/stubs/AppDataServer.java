@@ -26,7 +26,7 @@ public class AppDataServer {
      * Each file is served this much later, as over a network: the app's first launch counts on its
      * menu asking for its icons before the page's images have all arrived.
      */
-    static final long FILE_DELAY_MILLIS = 50;
+    static final long FILE_DELAY_MILLIS = 100;
     /** How long one live stream lasts. */
     static final long LIVE_MILLIS = 120_000;
 
