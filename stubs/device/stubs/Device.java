@@ -1,7 +1,8 @@
 // Device glue: what the phone does for the app under Robolectric, the host. mediaInfo() stands in
 // for the device's audio decoder, which Robolectric's MediaPlayer lacks: it gives a WAV file its
 // real length and a stream with no length (a live stream) no end. run() drives the main looper
-// with the clock; pageShown() tells when a launch is done; printScreen() and screenshot() show what is on the screen.
+// with the clock and draws the frames; pageShown() tells when a launch is done; printScreen() and
+// screenshot() show what is on the screen.
 package stubs;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ public class Device {
 
     static MediaInfo mediaInfo(DataSource source) {
         try {
+            // DataSource keeps the address it was made from to itself.
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
             URL url = new URL((String) field.get(source));
