@@ -72,12 +72,13 @@ public class Device {
      */
     public static boolean run(BooleanSupplier done, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        Canvas frame = new Canvas();
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            drawFrame();
+            drawFrame(frame);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -89,12 +90,16 @@ public class Device {
 
     /**
      * Draws each shown window once, as the display does every frame: this is what moves a smooth
-     * scroll along.
+     * scroll along. The frame's bitmap is made again only when a window is larger than it.
      */
-    private static void drawFrame() {
+    private static void drawFrame(Canvas frame) {
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0) {
-                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                if (window.getWidth() > frame.getWidth() || window.getHeight() > frame.getHeight()) {
+                    frame.setBitmap(Bitmap.createBitmap(Math.max(window.getWidth(), frame.getWidth()),
+                            Math.max(window.getHeight(), frame.getHeight()), Bitmap.Config.ARGB_8888));
+                }
+                window.draw(frame);
             }
         }
     }
