@@ -1,6 +1,7 @@
 // Stand-in for the SlidingMenu library (not served by any registry), with only the members the app
-// calls: a FrameLayout that wraps the activity's content above a menu laid out behind it.
-// toggle() slides the content aside, leaving the behind offset of it on screen, and back.
+// calls: a FrameLayout that wraps the activity's content above a menu laid out behind it. While
+// closed, the menu and its shadow are laid out but not drawn. toggle() shows them and slides the
+// content aside, leaving the behind offset of it on screen, and back.
 // Dragging is not offered; the app sets TOUCHMODE_NONE.
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -32,6 +33,8 @@ public class SlidingMenu extends FrameLayout {
         addView(behind);
         addView(shadow, new LayoutParams(0, LayoutParams.MATCH_PARENT));
         addView(above);
+        behind.setVisibility(INVISIBLE);
+        shadow.setVisibility(INVISIBLE);
     }
 
     public void setTouchModeAbove(int mode) {
@@ -76,7 +79,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * Inflates the menu layout behind the content. It is laid out while hidden, so the menu's views
+     * Inflates the menu layout behind the content. It is laid out while closed, so the menu's views
      * exist from the start.
      */
     public void setMenu(int layoutResId) {
@@ -90,5 +93,7 @@ public class SlidingMenu extends FrameLayout {
         above.setTranslationX(x);
         shadow.setTranslationX(x - shadow.getLayoutParams().width);
         behind.setAlpha(menuShowing ? 1f : 1f - fadeDegree);
+        behind.setVisibility(menuShowing ? VISIBLE : INVISIBLE);
+        shadow.setVisibility(menuShowing ? VISIBLE : INVISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.cybera.media.talk;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -117,9 +118,10 @@ public abstract class AppTestBase {
         assertTrue("timed out", Device.run(done, 20_000));
     }
 
-    /** Lets the main looper and its clock run for the given time. */
+    /** Runs the main looper until its clock has moved on by the given time, however slow the machine. */
     protected static void runFor(long millis) {
-        Device.run(() -> false, millis);
+        long end = SystemClock.uptimeMillis() + millis;
+        waitFor(() -> SystemClock.uptimeMillis() >= end);
     }
 
     protected void changeServedJson(String from, String to) throws Exception {

@@ -50,10 +50,13 @@ public class PageTest extends AppTestBase {
 
     @Test
     public void pageLaysOutItsBackgroundAndWidgetsAndScrolls() throws Exception {
+        changeServedJson("background.png?background_v1", "logo.png?background_v1"); // smaller than the page
         launchAndWait();
         int w = screenWidth(), h = screenHeight();
         ImageView background = (ImageView) ((ViewGroup) page().getParent()).getChildAt(0);
         assertNotNull(background.getDrawable());
+        assertEquals("the colour fills the page behind the image", page().getWidth(), background.getWidth());
+        assertEquals(page().getHeight(), background.getHeight());
         assertEquals(android.graphics.Color.rgb(26, 35, 126), ((ColorDrawable) background.getBackground()).getColor());
 
         View logo = widget(0);
@@ -132,11 +135,13 @@ public class PageTest extends AppTestBase {
     public void menuTogglesAndItsItemsStartTheirIntents() throws Exception {
         launchAndWait();
         View content = (View) page().getParent().getParent();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals("rows are built while the menu is closed", 4, list.getChildCount());
+        assertFalse("a closed menu is not shown", list.isShown());
         pinned(0).performClick();
+        assertTrue(list.isShown());
         float offset = activity.getResources().getDimension(R.dimen.slidingmenu_offset);
         assertEquals(content.getWidth() - offset, content.getTranslationX(), 1f);
-
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getChildAt(2);
         TextView title = (TextView) row.findViewById(R.id.row_title);
@@ -164,6 +169,7 @@ public class PageTest extends AppTestBase {
 
         pinned(0).performClick();
         assertEquals(0f, content.getTranslationX(), 0f);
+        assertFalse(list.isShown());
     }
 
     @Test

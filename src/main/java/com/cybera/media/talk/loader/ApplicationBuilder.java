@@ -143,7 +143,7 @@ public class ApplicationBuilder {
 		backgroundImage.setBackgroundColor(backgroundColor);
 
         // adds the background image first so that other views can overlap it
-        main.addView(backgroundImage);
+        main.addView(backgroundImage, new ViewGroup.LayoutParams(width, height));
 		
         
         // Keep track of the maximum height of the page (needed for scroll view)
