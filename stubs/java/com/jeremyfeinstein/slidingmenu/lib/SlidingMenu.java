@@ -59,7 +59,6 @@ public class SlidingMenu extends FrameLayout {
 
     public void setFadeDegree(float degree) {
         fadeDegree = degree;
-        behind.setAlpha(menuShowing ? 1f : 1f - fadeDegree);
     }
 
     /**
@@ -92,7 +91,6 @@ public class SlidingMenu extends FrameLayout {
         float x = menuShowing ? getWidth() - behindOffset : 0;
         above.setTranslationX(x);
         shadow.setTranslationX(x - shadow.getLayoutParams().width);
-        behind.setAlpha(menuShowing ? 1f : 1f - fadeDegree);
         behind.setVisibility(menuShowing ? VISIBLE : INVISIBLE);
         shadow.setVisibility(menuShowing ? VISIBLE : INVISIBLE);
     }
