@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -86,6 +87,15 @@ public class Device {
             }
         }
         return true;
+    }
+
+    /**
+     * Runs the main looper until its clock has moved on by the given time, however slow the
+     * machine, or 20 s pass. Returns whether the clock got there.
+     */
+    public static boolean runFor(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        return run(() -> SystemClock.uptimeMillis() >= end, 20_000);
     }
 
     /**

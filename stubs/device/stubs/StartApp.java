@@ -30,7 +30,7 @@ public class StartApp {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         boolean shown = Device.run(() -> Device.pageShown(activity), 60_000);
         // The page peeks 3 s after it is shown.
-        Device.run(() -> false, 4_500);
+        Device.runFor(4_500);
         System.out.println(shown ? "First launch done." : "First launch not done after 60 s.");
         Device.printScreen(activity, System.out);
         Device.screenshot(activity.getWindow().getDecorView(), new File("target/screen.png"));

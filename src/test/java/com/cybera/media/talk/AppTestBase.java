@@ -1,7 +1,6 @@
 package com.cybera.media.talk;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -120,8 +119,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until its clock has moved on by the given time, however slow the machine. */
     protected static void runFor(long millis) {
-        long end = SystemClock.uptimeMillis() + millis;
-        waitFor(() -> SystemClock.uptimeMillis() >= end);
+        assertTrue("timed out", Device.runFor(millis));
     }
 
     protected void changeServedJson(String from, String to) throws Exception {
