@@ -45,13 +45,13 @@ public class AnalyticsHelper {
 	}
 
 	/**
-	 * The duration is truncated to whole seconds, e.g. 2500 ms is reported as 2.
+	 * The duration goes to the timing hit in milliseconds, e.g. 2500 ms is reported as 2500.
 	 */
 	public void endSession(){
 		appLaunchFinished = System.currentTimeMillis();
-		long launchDuration = (appLaunchFinished - appLaunchStarted)/1000;
+		long launchDuration = appLaunchFinished - appLaunchStarted;
 
-		Log.d(TAG, "App finished launching in " + launchDuration + " seconds.");
+		Log.d(TAG, "App finished launching in " + launchDuration + " milliseconds.");
 		trackTimingWithCategory("Application", "startup", null, (int) launchDuration);
 	}
 

@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity
 	 * Holds a view built from newer JSON while the background is changing, until
 	 * onDownloadComplete shows it and sets this back to null.
 	 */
-	private static View updatedApplicationView = null;
+	private View updatedApplicationView = null;
 	/**
 	 * Bound to the main looper, so anything posted through runOnUI runs on the UI thread whatever
 	 * thread posts it.
@@ -300,16 +300,10 @@ public class MainActivity extends FragmentActivity
 	@Override
 	public void onApplicationDataLoaded(Application application) {
 		// Build the application layout based on the information given.
-		// A null application means the data could not be loaded.
-		if (downloadJsonTask.getResult() != null && storedJson != null && !isFirstLaunch) {
+		// A null application means the data could not be loaded. An empty body also parses to
+		// null, so it never replaces the stored data.
+		if (downloadJsonTask.getResult() != null && storedJson != null && !isFirstLaunch && application != null) {
 			String newJson = downloadJsonTask.getResult();
-			if (newJson.length() > storedJson.length()) {
-				int lengthDifference = newJson.length() - storedJson.length();
-				newJson = newJson.substring(0,newJson.length() - lengthDifference);
-			} else if (newJson.length() < storedJson.length()) {
-				int lengthDifference = storedJson.length() - newJson.length();
-				storedJson = storedJson.substring(0,storedJson.length() - lengthDifference);
-			}
 			String diff = StringUtils.difference(newJson, storedJson);
 			Log.d(TAG, "newJson length: " + newJson.length() + " storedJson length: " + storedJson.length() + diff);
 
@@ -482,6 +476,9 @@ public class MainActivity extends FragmentActivity
 		// have to stop all audio playback to prevent sound clipping
 		PlayerObserver.getInstance().onPlayerStop();
 		PlayerObserver.getInstance().removeListener(cyberaMediaPlayer);
+		MenuObserver.getInstance().removeListener(this);
+		DownloadObserver.getInstance().removeListener(this);
+		DownloadObserver.getInstance().removeListener(downloadHelper);
 		Log.d(TAG, "ON DESTROY");
 	}
 
@@ -515,6 +512,10 @@ public class MainActivity extends FragmentActivity
 			// Shows the blank layout first, so the views don't keep showing images that are about
 			// to be deleted.
 			setContentView(R.layout.activity_main);
+			// The resync counts its downloads from zero again.
+			progress = 0;
+			progressMax = 0;
+			progressDialog.setProgress(progress);
 			progressDialog.show();
 			deleteData();
 			// clear all SharedPreference data
@@ -586,6 +587,7 @@ public class MainActivity extends FragmentActivity
 						ApplicationBuilder.scrollDownPeek();
 					}
 					hasDownloadCompleted = true;
+					hasDownloadFinished = true;
 				} catch (IOException e) {
 					Log.e(TAG, "Unable to read file due to no app context");
 				}
@@ -662,14 +664,15 @@ public class MainActivity extends FragmentActivity
 	 * Reloads the app view, only if the downloads have finished.
 	 */
 	public void reloadAppView() {
-		// rebuildMenu clears hasDownloadFinished, so after one reload later calls do nothing.
+		// rebuildMenu clears hasDownloadFinished, so after one reload later calls do nothing until
+		// the next onDownloadComplete.
 		if (hasDownloadFinished) {
 			rebuildMenu();
 			Gson gson = new Gson();
 			Type applicationType = new TypeToken<Application>() {
 			}.getType();
 			Application myApplication = gson.fromJson(storedJson, applicationType);
-			ApplicationBuilder.buildApplication(this, myApplication);
+			setContentView(ApplicationBuilder.buildApplication(this, myApplication));
 			addInitializedMenu();
 		}
 	}

@@ -90,7 +90,6 @@ public abstract class AppTestBase {
                 VolumeObserver.class, ImageHash.class, DataModel.class, AnalyticsHelper.class, GoogleAnalytics.class }) {
             setStatic(c, "instance", null);
         }
-        setStatic(MainActivity.class, "updatedApplicationView", null);
         setStatic(CyberaMediaPlayer.class, "mediaInstance", null);
         setStatic(CyberaMediaPlayer.class, "aacInstance", null);
         setStatic(AnalyticsHelper.class, "startPlayer", 0L);

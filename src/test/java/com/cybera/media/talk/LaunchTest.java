@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 
 import stubs.Device;
@@ -70,8 +73,38 @@ public class LaunchTest extends AppTestBase {
         changeServedJson("Welcome to Talk Radio! Tap to hide.", "Tonight: the mayor takes your calls.");
         launch();
         waitFor(() -> findText("Tonight: the mayor takes your calls.") != null);
-        String stored = new com.cybera.media.talk.loader.FileReader().readFile(activity);
+        String stored = readStored();
         assertTrue(stored.contains("Tonight: the mayor takes your calls."));
+
+        Path json = data.toPath().resolve("application.json");
+        Files.write(json, "\n".getBytes(), StandardOpenOption.APPEND);
+        launch();
+        waitFor(() -> readStored().equals(stored + "\n")); // a change past the stored length is taken
+
+        Files.write(json, new byte[0]);
+        launch();
+        waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("an empty body keeps the stored data", stored + "\n", readStored());
+        assertNotNull(findText("Tonight: the mayor takes your calls."));
+    }
+
+    private String readStored() {
+        try {
+            return new com.cybera.media.talk.loader.FileReader().readFile(activity);
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenGetsEachDownloadOnce() throws Exception {
+        launchAndWait();
+        changeServedJson("logo.png?logo_v1", "logo.png?logo_v2");
+        controller.recreate();
+        activity = controller.get();
+        waitFor(() -> new File(activity.getFilesDir(), "logo_v2.png").exists() && Device.pageShown(activity));
+        runFor(1000);
+        assertNull("no resync", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

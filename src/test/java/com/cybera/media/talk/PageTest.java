@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -76,11 +77,38 @@ public class PageTest extends AppTestBase {
         waitFor(() -> scroll().getScrollY() == (int) (h / 2 * 0.85));
         page().performClick();
         waitFor(() -> scroll().getScrollY() == 0);
+
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] drag = { { MotionEvent.ACTION_DOWN, 300, 0 }, { MotionEvent.ACTION_MOVE, 250, 100 },
+                { MotionEvent.ACTION_MOVE, 200, 200 }, { MotionEvent.ACTION_UP, 200, 1200 } };
+        for (int[] e : drag) {
+            page().dispatchTouchEvent(MotionEvent.obtain(t, t + e[2], e[0], 100, e[1], 0));
+        }
+        runFor(1000);
+        assertTrue("a drag keeps its own scroll: " + scroll().getScrollY(), scroll().getScrollY() > 50 && scroll().getScrollY() < 150);
+    }
+
+    private static ViewPager pagerIn(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewPager pager = pagerIn(((ViewGroup) view).getChildAt(i));
+            if (pager != null) {
+                return pager;
+            }
+        }
+        return null;
     }
 
     @Test
     public void lineupShowsItsCardsAndAButtonJumpsToItsCard() throws Exception {
+        changeServedJson("\"lineup\": { \"id\": 1 }\n      }", "\"lineup\": { \"id\": 1 }\n      },\n"
+                + "      { \"id\": 10, \"name\": \"Lineup 2\", \"type\": \"LineupWidget\", \"x\": 0, \"y\": 0, \"width\": 10001, \"height\": 0.4,"
+                + " \"font_color\": { \"red\": 255 }, \"font\": { \"id\": 6, \"point_size\": 16 }, \"lineup\": { \"id\": 1 } }");
         launchAndWait();
+        runFor(500);
+        assertTrue("each lineup shows its own pages", pagerIn(widget(5)).getChildCount() > 0 && pagerIn(widget(6)).getChildCount() > 0);
         assertNotNull(findText("This Week's Lineup"));
         assertNotNull(findText("MON"));
         assertNotNull(findText("WED"));
@@ -89,7 +117,7 @@ public class PageTest extends AppTestBase {
 
         ((View) findText("WED").getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager pager = (ViewPager) activity.findViewById(256);
+        ViewPager pager = pagerIn(widget(5));
         assertEquals(2, pager.getCurrentItem());
         runFor(1000);
         assertNotNull(findText("Ask the Mechanic\n8 - 9 PM"));
@@ -150,6 +178,8 @@ public class PageTest extends AppTestBase {
         assertEquals(18f, title.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01f);
         assertEquals(android.graphics.Color.rgb(85, 139, 47), ((ColorDrawable) row.getBackground()).getColor());
         assertNotNull(((ImageView) row.findViewById(R.id.row_icon)).getDrawable());
+        View recycled = ((MenuListFragment.MenuListAdapter) list.getAdapter()).getView(1, list.getChildAt(0), list);
+        assertEquals("a recycled row shows its new item", "Email the studio", ((TextView) recycled.findViewById(R.id.row_title)).getText().toString());
 
         list.getChildAt(0).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
@@ -204,16 +234,31 @@ public class PageTest extends AppTestBase {
         File files = activity.getFilesDir();
         changeServedJson("logo.png?logo_v1", "logo.png?logo_v2");
         changeServedJson("play.png?play_v1", "play.png?play_v2");
+        changeServedJson("pause.png?pause_v1", "gone.png?pause_v2");
 
         launch();
         waitFor(() -> new File(files, "logo_v2.png").exists() && new File(files, "play_v2.png").exists()
                 && !new File(files, "play_v1.png").exists() && Device.pageShown(activity)
                 && ((ImageView) widget(0).getChildAt(0)).getDrawable() != null);
+        assertTrue("a failed download keeps the old image", new File(files, "pause_v1.png").exists());
 
         // The leftover is gone once a menu has been shown outside a rebuild, on this launch or the next.
         launch();
         waitFor(() -> !new File(files, "logo_v1.png").exists() && Device.pageShown(activity));
         assertEquals(17, files.list().length);
+    }
+
+    @Test
+    public void imageUrlsWithoutAQueryAreNamedAfterTheirFile() throws Exception {
+        changeServedJson("logo.png?logo_v1", "logo.png");
+        changeServedJson("website.png?website_v1", "website.png");
+        changeServedJson("morning.png?morning_v1", "morning.png");
+        launchAndWait();
+        runFor(1000);
+        assertNotNull(((ImageView) widget(0).getChildAt(0)).getDrawable());
+        for (String name : new String[] { "logo.png.png", "website.png.png", "morning.png.png" }) {
+            assertTrue(name, new File(activity.getFilesDir(), name).exists());
+        }
     }
 
     @Test

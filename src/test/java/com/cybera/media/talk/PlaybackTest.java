@@ -9,15 +9,18 @@ import android.widget.TextView;
 
 import com.cybera.media.kcpz.R;
 import com.cybera.media.talk.player.CyberaMediaPlayer;
+import com.cybera.media.talk.player.PlayerObserver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,8 +174,11 @@ public class PlaybackTest extends AppTestBase {
         assertEquals(View.INVISIBLE, nowPlaying().getVisibility());
         assertEquals(View.VISIBLE, playerButton(PLAY_PAUSE).getVisibility());
 
-        tapPodcast("Ask the mechanic");
+        shadowOf(mediaPlayer()).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        tapPodcast("Budget day");
+        tapPodcast("Ask the mechanic"); // while the first is still preparing
         waitFor(() -> mediaPlayer().isPlaying());
+        assertTrue(playing("/podcasts/callin.wav"));
         streamWidget().performClick();
         assertEquals(View.VISIBLE, streamWidget().getVisibility());
         assertTrue(mediaPlayer().isPlaying());
@@ -183,7 +189,13 @@ public class PlaybackTest extends AppTestBase {
         launchAndWait();
         tapPodcast("Budget day");
         waitFor(() -> mediaPlayer().isPlaying());
+        MediaPlayer stopped = mediaPlayer();
+        PlayerObserver.getInstance().onPlayerStop(); // as another screen's onDestroy does
+        assertEquals(State.END, shadowOf(stopped).getState());
+        tapPodcast("Budget day");
+        waitFor(() -> mediaPlayer().isPlaying());
         MediaPlayer player = mediaPlayer();
+        assertNotSame("a released player is not played again", stopped, player);
 
         controller.pause().stop().destroy();
         controller = null;

@@ -19,6 +19,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -61,8 +62,9 @@ public class RulesTest {
     public void colorsScaleFractionsAndReadMinusOneAsZero() {
         assertEquals(android.graphics.Color.argb(255, 127, 0, 255),
                 gson.fromJson("{\"red\":0.5,\"green\":-1,\"blue\":255}", Color.class).toAndroidColor());
-        assertEquals(android.graphics.Color.argb(0, 1, 200, 0),
-                gson.fromJson("{\"alpha\":-1,\"red\":1,\"green\":200}", Color.class).toAndroidColor());
+        Color clear = gson.fromJson("{\"alpha\":-1,\"red\":1,\"green\":200}", Color.class);
+        assertEquals(android.graphics.Color.argb(0, 1, 200, 0), clear.toAndroidColor());
+        assertEquals("the same colour every time", android.graphics.Color.argb(0, 1, 200, 0), clear.toAndroidColor());
     }
 
     @Test
@@ -76,18 +78,21 @@ public class RulesTest {
     }
 
     @Test
-    public void aSecondStartIsTimedFromItsOwnStart() throws InterruptedException {
+    public void aSecondStartIsTimedFromItsOwnStartAndTheLaunchInMilliseconds() throws InterruptedException {
         AnalyticsHelper analytics = new AnalyticsHelper();
         analytics.setTracker(com.google.android.gms.analytics.GoogleAnalytics.getInstance(Robolectric.buildActivity(Activity.class).get())
                 .newTracker(com.cybera.media.kcpz.R.string.analytics_key));
+        analytics.startSession();
         analytics.startTimer();
         Thread.sleep(1100);
         analytics.startTimer();
         Thread.sleep(1100);
         analytics.endTimer();
         analytics.endTimer();
-        List<String> durations = ShadowLog.getLogsForTag("Tracker").stream().map(log -> log.msg.replaceAll(".*value=", ""))
+        analytics.endSession();
+        List<String> durations = ShadowLog.getLogsForTag("Tracker").stream().map(log -> log.msg.replaceAll(".*value=|[,}].*", ""))
                 .collect(Collectors.toList());
-        assertEquals("[2}, 1}]", durations.toString());
+        assertEquals("[2, 1]", durations.subList(0, 2).toString());
+        assertTrue(durations.get(2), Long.parseLong(durations.get(2)) >= 2200);
     }
 }

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -77,9 +78,9 @@ public class ApplicationBuilder {
 				SharedPreferences prefs = context.getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
 				String storedPrefValue = prefs.getString("background_image", null);
 				String imageURL = page.getBackground_image().getAsset_url();
-				// The asset URL must contain '?'. The text after it names the cached file, e.g.
-				// ".../bg?abc123" gives "abc123", stored as files/abc123.png.
-				String imageName = imageURL.split("\\?")[1];
+				// The text after '?' names the cached file, e.g. ".../bg?abc123" gives "abc123",
+				// stored as files/abc123.png.
+				String imageName = ImageLoader.imageName(imageURL);
 				
 				Log.d(TAG, "IMAGE NAME: " + imageName);
 				Log.d(TAG, "Value: " + storedPrefValue);
@@ -104,7 +105,7 @@ public class ApplicationBuilder {
 					else if (!storedPrefValue.equals(imageName)) {
 						Log.d(TAG, "Background image already exists, but has changed. Deleting the old one ("+storedPrefValue+") and downloading the new one ("+imageName+")");
 						SharedPreferences.Editor editor = prefs.edit();
-					    editor.remove(storedPrefValue);
+					    editor.remove("background_image").commit();
 					    // Notify listeners that the background change is occurring.
 					    DownloadObserver.getInstance().onBackgroundChange();
 						new DownloadImageTask(backgroundImage, context)
@@ -215,14 +216,19 @@ public class ApplicationBuilder {
         });
         
         // DOWN, MOVE and UP return false so the ScrollView still scrolls. UP also fires the click
-        // listener, and any other action is consumed.
+        // listener after a tap, not after a drag or fling, and any other action is consumed.
         scrollView.setOnTouchListener(new View.OnTouchListener() {
+            private float downY;
+
             public boolean onTouch(View v, MotionEvent event) {
                 boolean isConsumed = false;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // do not consume touch event
+                    downY = event.getY();
                 } else if (MotionEvent.ACTION_UP == event.getAction()) {
-                    v.performClick();
+                    if (Math.abs(event.getY() - downY) < ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                        v.performClick();
+                    }
                 } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
                     // do not consume touch event
                 } else {

@@ -16,7 +16,8 @@ import java.util.HashMap;
 
 /**
  * Expects params in the order url, key, image name, old image name (nullable). The bitmap is saved
- * under the files directory, and the old file is deleted on the UI thread.
+ * under the files directory, and after a successful download the old file is deleted on the UI
+ * thread.
  */
 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	ImageView imageView;
@@ -68,6 +69,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 				Log.d(TAG, "downloading image: " + key);
 				InputStream in = new URL(url).openStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 		    
 		        imageStorer = new ImageStorer();
 		        imageStorer.saveImageToInternalStorage(imageName, bitmap, mContext);
@@ -98,7 +100,8 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 			imageView.setImageBitmap(result);
 		}
 		
-		if (getImageName() != null && isFileInDir(getImageName())){
+		// The old image goes only once a new one was downloaded, so a failed download keeps it.
+		if (result != null && getImageName() != null && isFileInDir(getImageName())){
 			Log.d(TAG, "DELETING IMAGE: "+getImageName());
 			String backgroundFilePath = mContext.getFilesDir().getAbsolutePath() + "/" + getImageName() + ".png";
 			File oldImage = new File(backgroundFilePath);

@@ -24,7 +24,9 @@ public class FileSaver {
             Log.e(TAG, "Unable to write to file");
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException ex) {
                 Log.e(TAG, "Unable to close the file");
             }

@@ -28,4 +28,13 @@ public class ImageLoader {
         options.inSampleSize = inSampleSize;
         return BitmapFactory.decodeFile(path, options);
     }
+
+    /**
+     * Names an asset's cached file after the URL's query, e.g. ".../bg.png?abc123" gives "abc123",
+     * or after its last path segment when it has no query, e.g. ".../bg.png" gives "bg.png".
+     */
+    public static String imageName(String assetUrl) {
+        String[] urlParts = assetUrl.split("\\?");
+        return urlParts.length > 1 ? urlParts[1] : urlParts[0].substring(urlParts[0].lastIndexOf('/') + 1);
+    }
 }

@@ -78,7 +78,7 @@ public class WidgetBuilder {
                 String value = pref.getString(buttonType, null);
 
                 String imageUrl = iconAsset.getAsset_url();
-                String imageName = imageUrl.split("\\?")[1];
+                String imageName = ImageLoader.imageName(imageUrl);
 
                 Log.d(TAG, "VALUE: " + value);
                 Log.d(TAG, "New Button Image: " + imageName);
@@ -106,7 +106,7 @@ public class WidgetBuilder {
                     } else {
                         Log.d(TAG, "Button image already exists, but has changed. Deleting the old one (" + value + ") and downloading the new one (" + imageName + ")");
 
-                        pref.edit().remove(value);
+                        pref.edit().remove(buttonType).commit();
 
                         // The fourth argument passes the previously saved image name on to the
                         // task.

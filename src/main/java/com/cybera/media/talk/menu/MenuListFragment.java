@@ -91,7 +91,8 @@ public class MenuListFragment extends ListFragment {
     }
 
     /**
-     * Sets up each row only when it is inflated. A recycled convertView is returned unchanged.
+     * Sets up each row when it is inflated. A recycled convertView that shows another item is
+     * replaced by a new row, so it never keeps that item's title, icon, colours or click.
      */
     public static class MenuListAdapter extends ArrayAdapter<MenuItem> {
         private static final String TAG = "MenuListAdapter";
@@ -109,14 +110,15 @@ public class MenuListFragment extends ListFragment {
         }
 
         /**
-         * itemCounter counts inflations, and only the first getCount() of them fill a row. With 5
-         * items, inflations 1 to 5 are filled and a 6th stays blank. Inflation number 5 marks the
-         * menu shown and fires onMenuFinished.
+         * itemCounter counts inflations. With 5 items, inflation number 5 marks the menu shown and
+         * fires onMenuFinished; later inflations, such as rows scrolled back into view, are
+         * filled too.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
             final MenuItem menuItem = getItem(position);
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() != menuItem) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.row, null);
+                convertView.setTag(menuItem);
 
                 if (menuItem.getBackground_color() != null) {
                     convertView.setBackgroundColor(menuItem.getBackground_color().toAndroidColor());
@@ -126,7 +128,7 @@ public class MenuListFragment extends ListFragment {
                 itemTotal = getCount();
                 ++itemCounter;
                 Log.d(TAG, "Number of Items: " + itemTotal + "\t itemCounter: " + itemCounter);
-                if (itemCounter <= itemTotal) {
+                if (itemCounter <= itemTotal || isMenuItemsDisplayed) {
 
                     ImageView iconView = (ImageView) convertView.findViewById(R.id.row_icon);
                     iconView.setScaleType(ImageView.ScaleType.CENTER);
@@ -140,9 +142,8 @@ public class MenuListFragment extends ListFragment {
                             String value = pref.getString(menuItem.getName(), null);
 
                             String imageUrl = menuItem.getIcon().getAsset_url();
-                            // The text after the first "?" becomes the image name. A URL without
-                            // "?" throws.
-                            String imageName = imageUrl.split("\\?")[1];
+                            // The text after the first "?" becomes the image name.
+                            String imageName = ImageLoader.imageName(imageUrl);
 
                             Log.d(TAG, "VALUE: " + value);
                             Log.d(TAG, "New Menu Image: " + imageName);
@@ -175,7 +176,7 @@ public class MenuListFragment extends ListFragment {
                                 } else {
                                     Log.d(TAG, "Menu image already exists, but has changed. Deleting the old one (" + value + ") and downloading the new one (" + imageName + ")");
 
-                                    pref.edit().remove(value);
+                                    pref.edit().remove(menuItem.getName()).commit();
 
                                     // The old image name goes to the task as the fourth argument.
                                     new DownloadImageTask((ImageView) iconView, getContext()).execute(new String[]{imageUrl, menuItem.getName(), imageName, value});

@@ -45,10 +45,11 @@ public class Color extends NamedModel implements Serializable {
 
 
     /**
-     * This method rewrites alpha, red, green and blue in place, so the replacements below remain
-     * in the object after the call.
+     * The replacements below work on copies, so the object keeps its values and every call gives
+     * the same colour.
      */
     public int toAndroidColor() {
+        float alpha = this.alpha, red = this.red, green = this.green, blue = this.blue;
         // -1 marks an element as zero; an alpha of 0 is taken as fully opaque.
         if (alpha == -1)
             alpha = 0;

@@ -53,7 +53,7 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
 
     /**
      * Caches mMediaPlayer on first call. Once onPlayerStop clears the cache, the next call returns
-     * whatever the latest constructor stored.
+     * the player that replaced the released one, or whatever a later constructor stored.
      */
     public static MediaPlayer getMediaPlayer() {
         if (mediaInstance == null) {
@@ -89,6 +89,9 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
                     mMediaPlayer.reset();
                     Log.d("MEDIA PLAYER STATE", "IDLE");
                     playerHasStarted = false;
+                } else {
+                    // A player still preparing the previous item must be reset as well.
+                    mMediaPlayer.reset();
                 }
 
                 // Registered before prepareAsync so the prepared callback cannot be missed. The
@@ -268,9 +271,11 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
             AnalyticsHelper.getInstance().endTimer();
             Log.d("MEDIA PLAYER STATE", "STOPPED");
         }
-        // A released MediaPlayer cannot be reused. Only a new constructor call replaces it.
+        // A released MediaPlayer cannot be reused, so a new one takes its place.
         CyberaMediaPlayer.getMediaPlayer().release();
         Log.d("MEDIA PLAYER STATE", "END");
+        mMediaPlayer = new MediaPlayer();
+        playerHasStarted = false;
         mAACPlayer.stop();
         mediaInstance = null;
         aacInstance = null;

@@ -169,8 +169,8 @@ public class LineupWidgetView extends WidgetView {
 		
 		this.pager = new ViewPager(context);
         // The pager needs a view id because the fragment adapter places page fragments into their
-        // container by id. Every instance uses this same fixed value.
-        int viewPagerId = 256;
+        // container by id, so each instance gets its own.
+        int viewPagerId = View.generateViewId();
         this.pager.setId(viewPagerId);
         FragmentManager fm = fragmentActivityContext.getSupportFragmentManager();
         this.pagerAdapter = new ScreenSlidePagerAdapter(fm);

@@ -248,11 +248,9 @@ public class NowPlayingWidgetView extends WidgetView implements OnPlayerChangedL
         ImageView podcastImage = (ImageView) nowPlayingView.findViewById(R.id.programImage);
         String imageUrl = program.getIcon().getAsset_url();
 
-        // The image name is the query string after the first "?" in the asset URL, so the URL must
-        // contain a "?" or the next line throws. A URL like ".../icon?abc" looks for "<files
-        // dir>/abc.png".
-        String[] urlList = imageUrl.split("\\?");
-        String imageName = urlList[1];
+        // The image name is the query string after the first "?" in the asset URL. A URL like
+        // ".../icon?abc" looks for "<files dir>/abc.png".
+        String imageName = ImageLoader.imageName(imageUrl);
         String imagePath = context.getFilesDir().getAbsolutePath() + "/" +imageName + ".png";
         File imageFile = new File(imagePath);
         // The bitmap is decoded only if the file is already cached on disk. Otherwise the image
@@ -390,7 +388,7 @@ public class NowPlayingWidgetView extends WidgetView implements OnPlayerChangedL
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                final View parent = view;
+                final View parent = (View) view.getParent();
                 parent.post( new Runnable() {
                     public void run() {
                         Rect r = new Rect();

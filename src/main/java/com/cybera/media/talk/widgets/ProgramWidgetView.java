@@ -113,9 +113,8 @@ public class ProgramWidgetView extends WidgetView {
 				SharedPreferences pref = context.getSharedPreferences( "com.cybera.media", 0);
 				String value = pref.getString(program.getIcon().getName(), null);
 				String imageUrl = programImage.getAsset_url();
-				// The image name is the text between the first and second '?' of the URL. A URL
-				// with no '?' throws here.
-				String imageName = imageUrl.split("\\?")[1];
+				// The image name is the text between the first and second '?' of the URL.
+				String imageName = ImageLoader.imageName(imageUrl);
 				Log.d(TAG,"VALUE: " + value); 
 				Log.d(TAG,"New Program Image: " + imageName);
 				Log.d(TAG,"Old Program Image: " + value);
@@ -134,7 +133,7 @@ public class ProgramWidgetView extends WidgetView {
 					} else {
 						Log.d(TAG,"Program image already exists, but has changed. Deleting the old one ("+ value +
 								") and downloading the new one (" + imageName + ")");
-						pref.edit().remove(value);
+						pref.edit().remove(program.getIcon().getName()).commit();
 						DownloadObserver.getInstance().onBackgroundChange();
 						// Arguments are the URL, the icon name, the new image name and the
 						// previous image name.

@@ -156,8 +156,8 @@ public class WidgetView {
 
                 String imageUrl = image.getAsset_url();
                 // The query string after the first '?' names the cached file and keys the stored
-                // name; a URL with no '?' throws ArrayIndexOutOfBoundsException here.
-                String newImageName = imageUrl.split("\\?")[1];
+                // name.
+                String newImageName = ImageLoader.imageName(imageUrl);
                 String oldImageName = pref.getString(widget.getType()+newImageName, null);
 
                 Log.d(TAG, "VALUE: " + oldImageName);
@@ -181,7 +181,7 @@ public class WidgetView {
                         ImageHash.getInstance().storeImage(widget.getType()+newImageName, newImageName, context);
                     } else {
                         Log.d(TAG, "Step 99. Widget image already exists, but has changed. Deleting the old one (" + oldImageName + ") and downloading the new one (" + newImageName + ")");
-                        pref.edit().remove(oldImageName);
+                        pref.edit().remove(widget.getType()+newImageName).commit();
                         DownloadObserver.getInstance().onBackgroundChange();
                         new DownloadImageTask(imageWidgetView, context).execute(imageUrl, widget.getType(), newImageName, oldImageName);
                         ImageHash.getInstance().storeImage(widget.getType()+newImageName, newImageName, context);
