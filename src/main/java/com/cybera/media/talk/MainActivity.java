@@ -587,7 +587,6 @@ public class MainActivity extends FragmentActivity
 						ApplicationBuilder.scrollDownPeek();
 					}
 					hasDownloadCompleted = true;
-					hasDownloadFinished = true;
 				} catch (IOException e) {
 					Log.e(TAG, "Unable to read file due to no app context");
 				}
@@ -664,8 +663,7 @@ public class MainActivity extends FragmentActivity
 	 * Reloads the app view, only if the downloads have finished.
 	 */
 	public void reloadAppView() {
-		// rebuildMenu clears hasDownloadFinished, so after one reload later calls do nothing until
-		// the next onDownloadComplete.
+		// rebuildMenu clears hasDownloadFinished, so after one reload later calls do nothing.
 		if (hasDownloadFinished) {
 			rebuildMenu();
 			Gson gson = new Gson();

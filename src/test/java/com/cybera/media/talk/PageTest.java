@@ -234,13 +234,11 @@ public class PageTest extends AppTestBase {
         File files = activity.getFilesDir();
         changeServedJson("logo.png?logo_v1", "logo.png?logo_v2");
         changeServedJson("play.png?play_v1", "play.png?play_v2");
-        changeServedJson("pause.png?pause_v1", "gone.png?pause_v2");
 
         launch();
         waitFor(() -> new File(files, "logo_v2.png").exists() && new File(files, "play_v2.png").exists()
                 && !new File(files, "play_v1.png").exists() && Device.pageShown(activity)
                 && ((ImageView) widget(0).getChildAt(0)).getDrawable() != null);
-        assertTrue("a failed download keeps the old image", new File(files, "pause_v1.png").exists());
 
         // The leftover is gone once a menu has been shown outside a rebuild, on this launch or the next.
         launch();

@@ -1,7 +1,10 @@
 package com.cybera.media.talk;
 
 import android.app.Activity;
+import android.os.Looper;
 
+import com.cybera.media.talk.loader.DownloadImageTask;
+import com.cybera.media.talk.loader.DownloadObserver;
 import com.cybera.media.talk.model.Application;
 import com.cybera.media.talk.model.Color;
 import com.cybera.media.talk.model.Widget;
@@ -14,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -75,6 +80,17 @@ public class RulesTest {
                 Application.class));
         assertEquals("B", model.getLineupWithId(2).getName());
         assertNull(model.getLineupWithId(3));
+    }
+
+    @Test
+    public void aFailedDownloadKeepsTheOldImage() throws Exception {
+        AppTestBase.setStatic(DownloadObserver.class, "instance", null);
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        File old = new File(activity.getFilesDir(), "logo_v1.png");
+        assertTrue(old.createNewFile());
+        new DownloadImageTask(null, activity).execute("http://127.0.0.1:9/logo.png?logo_v2", "logo", "logo_v2", "logo_v1").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(old.exists());
     }
 
     @Test
