@@ -70,22 +70,25 @@ public class LaunchTest extends AppTestBase {
         assertTrue("the launch time reaches the tracker", ShadowLog.getLogsForTag("Tracker").stream()
                 .anyMatch(log -> log.msg.contains("variable=startup")));
 
+        Path json = data.toPath().resolve("application.json");
+        byte[] served = Files.readAllBytes(json);
+        String first = readStored();
+        Files.write(json, new byte[0]);
+        launch();
+        waitFor(() -> ShadowToast.showedToast("No Internet Connection"));
+        assertEquals("an empty body keeps the stored data", first, readStored());
+        assertNotNull(findText("Programs and Podcasts"));
+        Files.write(json, served);
+
         changeServedJson("Welcome to Talk Radio! Tap to hide.", "Tonight: the mayor takes your calls.");
         launch();
         waitFor(() -> findText("Tonight: the mayor takes your calls.") != null);
         String stored = readStored();
         assertTrue(stored.contains("Tonight: the mayor takes your calls."));
 
-        Path json = data.toPath().resolve("application.json");
         Files.write(json, "\n".getBytes(), StandardOpenOption.APPEND);
         launch();
         waitFor(() -> readStored().equals(stored + "\n")); // a change past the stored length is taken
-
-        Files.write(json, new byte[0]);
-        launch();
-        waitFor(() -> "No Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("an empty body keeps the stored data", stored + "\n", readStored());
-        assertNotNull(findText("Tonight: the mayor takes your calls."));
     }
 
     private String readStored() {
