@@ -88,17 +88,9 @@ public class PageTest extends AppTestBase {
         assertTrue("a drag keeps its own scroll: " + scroll().getScrollY(), scroll().getScrollY() > 50 && scroll().getScrollY() < 150);
     }
 
-    private static ViewPager pagerIn(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ViewPager pager = pagerIn(((ViewGroup) view).getChildAt(i));
-            if (pager != null) {
-                return pager;
-            }
-        }
-        return null;
+    private static ViewPager pagerIn(View widget) {
+        return (ViewPager) shownViews(widget, new java.util.ArrayList<View>()).stream().filter(view -> view instanceof ViewPager)
+                .findFirst().get();
     }
 
     @Test

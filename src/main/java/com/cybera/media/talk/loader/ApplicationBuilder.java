@@ -105,7 +105,7 @@ public class ApplicationBuilder {
 					else if (!storedPrefValue.equals(imageName)) {
 						Log.d(TAG, "Background image already exists, but has changed. Deleting the old one ("+storedPrefValue+") and downloading the new one ("+imageName+")");
 						SharedPreferences.Editor editor = prefs.edit();
-					    editor.remove("background_image").commit();
+					    editor.remove(storedPrefValue);
 					    // Notify listeners that the background change is occurring.
 					    DownloadObserver.getInstance().onBackgroundChange();
 						new DownloadImageTask(backgroundImage, context)

@@ -106,7 +106,7 @@ public class WidgetBuilder {
                     } else {
                         Log.d(TAG, "Button image already exists, but has changed. Deleting the old one (" + value + ") and downloading the new one (" + imageName + ")");
 
-                        pref.edit().remove(buttonType).commit();
+                        pref.edit().remove(value);
 
                         // The fourth argument passes the previously saved image name on to the
                         // task.

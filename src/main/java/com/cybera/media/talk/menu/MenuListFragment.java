@@ -176,7 +176,7 @@ public class MenuListFragment extends ListFragment {
                                 } else {
                                     Log.d(TAG, "Menu image already exists, but has changed. Deleting the old one (" + value + ") and downloading the new one (" + imageName + ")");
 
-                                    pref.edit().remove(menuItem.getName()).commit();
+                                    pref.edit().remove(value);
 
                                     // The old image name goes to the task as the fourth argument.
                                     new DownloadImageTask((ImageView) iconView, getContext()).execute(new String[]{imageUrl, menuItem.getName(), imageName, value});

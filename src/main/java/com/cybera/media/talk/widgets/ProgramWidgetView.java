@@ -133,7 +133,7 @@ public class ProgramWidgetView extends WidgetView {
 					} else {
 						Log.d(TAG,"Program image already exists, but has changed. Deleting the old one ("+ value +
 								") and downloading the new one (" + imageName + ")");
-						pref.edit().remove(program.getIcon().getName()).commit();
+						pref.edit().remove(value);
 						DownloadObserver.getInstance().onBackgroundChange();
 						// Arguments are the URL, the icon name, the new image name and the
 						// previous image name.

@@ -181,7 +181,7 @@ public class WidgetView {
                         ImageHash.getInstance().storeImage(widget.getType()+newImageName, newImageName, context);
                     } else {
                         Log.d(TAG, "Step 99. Widget image already exists, but has changed. Deleting the old one (" + oldImageName + ") and downloading the new one (" + newImageName + ")");
-                        pref.edit().remove(widget.getType()+newImageName).commit();
+                        pref.edit().remove(oldImageName);
                         DownloadObserver.getInstance().onBackgroundChange();
                         new DownloadImageTask(imageWidgetView, context).execute(imageUrl, widget.getType(), newImageName, oldImageName);
                         ImageHash.getInstance().storeImage(widget.getType()+newImageName, newImageName, context);
