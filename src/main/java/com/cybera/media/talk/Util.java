@@ -19,7 +19,7 @@ public class Util {
 	 * store listing or to the app's launch intent.
 	 */
 	public static void goToUrl( Context context, String url, String packageName ) {
-		if (new String(url).startsWith("https://") || new String(url).startsWith("http://")){
+		if (url.startsWith("https://") || url.startsWith("http://")){
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(i);
 		} else {

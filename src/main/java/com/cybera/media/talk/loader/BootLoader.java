@@ -44,9 +44,9 @@ public class BootLoader
         return result;
     }
 
-    public void setResult(String result2)
+    public void setResult(String result)
     {
-        result = result2;
+        this.result = result;
     }
 
     // You may want to customize the max log size.
@@ -85,7 +85,6 @@ public class BootLoader
 				in.close();
 				
 				result = sBuilder.toString();	
-				setResult(result);
 
 				// This loop is meant to handle debug strings which
 				// are too long for logcat. If we had a huge debugstring

@@ -81,7 +81,6 @@ public class DownloadJsonTask extends AsyncTask<String, String, Void> {
 			in.close();
 			
 			result = sBuilder.toString();	
-			setResult(this.result);
 
 			// The whole body goes out in one log call, which logcat may cut short for long
 			// responses.
@@ -91,7 +90,6 @@ public class DownloadJsonTask extends AsyncTask<String, String, Void> {
 			Gson gson = new Gson();
 			Type applicationType = new TypeToken<Application>(){}.getType();
 			application = gson.fromJson(result, applicationType);
-			setApplication(application);
 
 			
 			return null;

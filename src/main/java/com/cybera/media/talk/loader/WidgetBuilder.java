@@ -110,7 +110,7 @@ public class WidgetBuilder {
 
                         // The fourth argument passes the previously saved image name on to the
                         // task.
-                        new DownloadImageTask((ImageView) buttonImageView, context).execute(new String[]{imageUrl, buttonType, imageName, value});
+                        new DownloadImageTask(buttonImageView, context).execute(imageUrl, buttonType, imageName, value);
                         // Recorded now, so copyImageHashToSharedPrefs writes the new name back
                         // under this button type.
                         ImageHash.getInstance().storeImage(buttonType, imageName, context);
@@ -119,7 +119,7 @@ public class WidgetBuilder {
                     Log.d(TAG, "Step 1. Button image does not exist in file. Downloading new one.");
                     // A null fourth argument tells the task there was no earlier image. Nothing is
                     // recorded in ImageHash on this path.
-                    new DownloadImageTask((ImageView) buttonImageView, context).execute(new String[]{imageUrl, buttonType, imageName, null});
+                    new DownloadImageTask(buttonImageView, context).execute(imageUrl, buttonType, imageName, null);
                 }
 
             }

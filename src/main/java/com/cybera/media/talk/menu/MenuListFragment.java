@@ -179,14 +179,14 @@ public class MenuListFragment extends ListFragment {
                                     pref.edit().remove(value);
 
                                     // The old image name goes to the task as the fourth argument.
-                                    new DownloadImageTask((ImageView) iconView, getContext()).execute(new String[]{imageUrl, menuItem.getName(), imageName, value});
+                                    new DownloadImageTask(iconView, getContext()).execute(imageUrl, menuItem.getName(), imageName, value);
                                     ImageHash.getInstance().storeImage(menuItem.getName(), imageName, getContext());
                                 }
                             } else {
                                 Log.d(TAG, "Step 1. Menu image: " + menuItem.getName() + " does not exist in file. Downloading new one.");
                                 // The null fourth argument marks that no earlier image was saved
                                 // for this item.
-                                new DownloadImageTask((ImageView) iconView, getContext()).execute(new String[]{imageUrl, menuItem.getName(), imageName, null});
+                                new DownloadImageTask(iconView, getContext()).execute(imageUrl, menuItem.getName(), imageName, null);
                             }
                         }
                     }
@@ -203,15 +203,14 @@ public class MenuListFragment extends ListFragment {
                     if (menuItem.getWidget() != null) {
                         Widget widgetForMenuItem = menuItem.getWidget();
                         if (widgetForMenuItem.getType() != null) {
-                            final Widget widget = widgetForMenuItem;
                             if ("LaunchWidget".equals(widgetForMenuItem.getType())) {
-                                setupLaunchWidget(convertView, widget);
+                                setupLaunchWidget(convertView, widgetForMenuItem);
                             } else if ("EmailWidget".equals(widgetForMenuItem.getType())) {
-                                setupEmailWidget(convertView, widget);
+                                setupEmailWidget(convertView, widgetForMenuItem);
                             } else if ("PhoneWidget".equals(widgetForMenuItem.getType())) {
-                                setupPhoneWidget(convertView, widget);
+                                setupPhoneWidget(convertView, widgetForMenuItem);
                             } else if ("SmsWidget".equals(widgetForMenuItem.getType())) {
-                                setupSmsWidget(convertView, widget);
+                                setupSmsWidget(convertView, widgetForMenuItem);
                             }
                         } else {
                             // A widget with no type throws and aborts building the row. An unknown

@@ -76,8 +76,7 @@ public class Color extends NamedModel implements Serializable {
      * 1.0 and larger values are only truncated, so 1.0 gives 1.
      */
     private int convertColorElementTo255IfNeeded(float v) {
-        int result = (int) (v > 0.0f && v < 1.0f ? v * 255.0f : v);
-        return result;
+        return (int) (v > 0.0f && v < 1.0f ? v * 255.0f : v);
     }
 
 

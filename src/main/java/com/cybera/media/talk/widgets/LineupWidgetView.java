@@ -170,8 +170,7 @@ public class LineupWidgetView extends WidgetView {
 		this.pager = new ViewPager(context);
         // The pager needs a view id because the fragment adapter places page fragments into their
         // container by id, so each instance gets its own.
-        int viewPagerId = View.generateViewId();
-        this.pager.setId(viewPagerId);
+        this.pager.setId(View.generateViewId());
         FragmentManager fm = fragmentActivityContext.getSupportFragmentManager();
         this.pagerAdapter = new ScreenSlidePagerAdapter(fm);
         this.pager.setAdapter(this.pagerAdapter);        

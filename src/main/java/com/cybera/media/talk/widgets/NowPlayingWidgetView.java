@@ -184,8 +184,6 @@ public class NowPlayingWidgetView extends WidgetView implements OnPlayerChangedL
         SeekBar invSeekBar = (SeekBar) podcastDescriptionView.findViewById(R.id.nowPlayingSeekBar);
         invSeekBar.setVisibility(View.GONE);
 
-        program.getIcon().getId();
-
         // Set the texts now
         TextView programName = (TextView) nowPlayingView.findViewById(R.id.programName);
         programName.setTextColor(getFontColor());
@@ -426,7 +424,7 @@ public class NowPlayingWidgetView extends WidgetView implements OnPlayerChangedL
                 seekBar.setProgress((int)startTime / 1000);
                 mHandler.postDelayed(this, 1000);
             } catch (Exception e){
-                Log.e("NowPlayingWidgetView", "Media player has stopped cannot update time played");
+                Log.e(TAG, "Media player has stopped cannot update time played");
                 e.printStackTrace();
             }
         }
@@ -517,16 +515,15 @@ public class NowPlayingWidgetView extends WidgetView implements OnPlayerChangedL
         // A nonzero duration means podcast timing arrived. Zero means the call carries live-stream
         // metadata text.
         if (duration_millis != 0) {
-            final int duration = duration_millis;
             // Runs on the UI thread because these views are changed here.
             MainActivity.runOnUI(new Runnable() {
                 @Override
                 public void run() {
-                    endTime = duration;
-                    podcastDuration = duration;
-                    endTimeField.setText(getTimeString(duration));
+                    endTime = duration_millis;
+                    podcastDuration = duration_millis;
+                    endTimeField.setText(getTimeString(duration_millis));
                     // The seek bar counts seconds, so a 3,600,000 ms podcast gives a max of 3600.
-                    seekBar.setMax(duration/1000);
+                    seekBar.setMax(duration_millis/1000);
                     mHandler.postDelayed(UpdateStreamTime, 1000);
                 }
             });

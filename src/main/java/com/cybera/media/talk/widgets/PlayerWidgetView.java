@@ -216,7 +216,7 @@ public class PlayerWidgetView extends WidgetView implements OnPlayerChangedListe
 	{
 		RelativeLayout frameLayout = new RelativeLayout(context);
 		frameLayout.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, (float) 1.0);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
 		frameLayout.setLayoutParams(layoutParams);
 		if (buttons != null) {
 			for (View button : buttons) {
