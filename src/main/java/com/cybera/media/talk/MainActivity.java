@@ -110,8 +110,8 @@ public class MainActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 
 		// step1 define required preferences
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", 0);
-		SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
+		SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		SharedPreferences.Editor backupEditor = prefBackUp.edit();
 
@@ -210,8 +210,8 @@ public class MainActivity extends FragmentActivity
 			MenuListFragment.MenuListAdapter.isMenuRebuild = false;
 			isMenuRebuild = false;
 
-			SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", 0);
-			SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", 0);
+			SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
+			SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", Context.MODE_PRIVATE);
 			Log.d(TAG, "Preferences: "+pref.getAll());
 			Log.d(TAG, "BackUp: "+prefBackUp.getAll());
 			// check if the download finished.
@@ -502,8 +502,8 @@ public class MainActivity extends FragmentActivity
 		Log.d(TAG, "Counters "+ counter);
 		if (counter > 0) {
 			Toast.makeText(this, "App is out of sync with the server. Syncing to server...", Toast.LENGTH_SHORT).show();
-			SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", 0);
-			SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", 0);
+			SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
+			SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			SharedPreferences.Editor backupEditor = prefBackUp.edit();
 
@@ -679,8 +679,8 @@ public class MainActivity extends FragmentActivity
 	 * Attempts to use backup shared preferences in case the initial shared preferences become corrupt.
 	 */
 	public void useBackupData() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", 0);
-		SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
+		SharedPreferences prefBackUp = getApplicationContext().getSharedPreferences("com.cybera.media.backup", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 		Map<String, ?> keys = pref.getAll();
 		Map<String, ?> backupKeys = prefBackUp.getAll();

@@ -32,7 +32,7 @@ public class ImageHash {
      */
     public synchronized void storeImage(String imageType, String imageName, Context context) {
         imageHashMap.put(imageType, imageName);
-        SharedPreferences pref = context.getSharedPreferences("com.cybera.media", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.remove(imageType);
         Log.d(TAG, "Step 4. Removing " + imageType + " from shared preferences.");
@@ -45,8 +45,8 @@ public class ImageHash {
      */
     public synchronized void copyImageHashToSharedPrefs(Context context) {
         Log.d(TAG, "Step 6. Copying the temporary image hash map to shared preferences. " + imageHashMap.size());
-        SharedPreferences pref = context.getSharedPreferences("com.cybera.media", 0);
-        SharedPreferences prefBackUp = context.getSharedPreferences("com.cybera.media.backup", 0);
+        SharedPreferences pref = context.getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
+        SharedPreferences prefBackUp = context.getSharedPreferences("com.cybera.media.backup", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         SharedPreferences.Editor backupEditor = prefBackUp.edit();
         backupEditor.clear();
@@ -71,7 +71,7 @@ public class ImageHash {
         int amountToBeRemoved = 0;
 
         if (!isInitialLaunch) {
-            SharedPreferences pref = context.getSharedPreferences("com.cybera.media", 0);
+            SharedPreferences pref = context.getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             Log.d(TAG, "Step 5. Removing leftover images: " + pref.getAll());
             Log.d(TAG, "SP before delete: " + pref.getAll());

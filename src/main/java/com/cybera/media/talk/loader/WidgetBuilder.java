@@ -74,7 +74,7 @@ public class WidgetBuilder {
                 Log.d(TAG, "NAME OF WIDGET = " + buttonType);
                 // Preferences map each button type to the image name saved for it last time; null
                 // means nothing was saved.
-                SharedPreferences pref = context.getSharedPreferences("com.cybera.media", 0);
+                SharedPreferences pref = context.getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
                 String value = pref.getString(buttonType, null);
 
                 String imageUrl = iconAsset.getAsset_url();

@@ -136,7 +136,7 @@ public class MenuListFragment extends ListFragment {
                     if (menuItem.getIcon() != null) {
                         if (menuItem.getIcon().getAsset_url() != null) {
                             Log.d(TAG, "NAME OF MENU ITEM = " + menuItem.getName());
-                            SharedPreferences pref = getContext().getSharedPreferences("com.cybera.media", 0);
+                            SharedPreferences pref = getContext().getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
                             // Preferences are keyed by item name, so two items with the same name
                             // share one saved image entry.
                             String value = pref.getString(menuItem.getName(), null);

@@ -110,7 +110,7 @@ public class ProgramWidgetView extends WidgetView {
 			if (programImage.getAsset_url() != null) {
 				Log.d(TAG,"NAME OF WIDGET = " + widget.getType());
 				// Maps each icon name to the image name stored for it last time.
-				SharedPreferences pref = context.getSharedPreferences( "com.cybera.media", 0);
+				SharedPreferences pref = context.getSharedPreferences( "com.cybera.media", Context.MODE_PRIVATE);
 				String value = pref.getString(program.getIcon().getName(), null);
 				String imageUrl = programImage.getAsset_url();
 				// The image name is the text between the first and second '?' of the URL.
