@@ -142,10 +142,10 @@ public class MainActivity extends FragmentActivity
 		// Starts at zero and grows with each onDownloadStart.
 		progressDialog.setMax(progressMax);
 		String stringPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/application_data.json";
-		File tmp = new File(stringPath);
+		File applicationDataFile = new File(stringPath);
 		Map<String, ?> backupKeys = prefBackUp.getAll();
 		// check if this is the first time this app has been launched on the device.
-		if (!tmp.exists() || backupKeys.size() == 0) {
+		if (!applicationDataFile.exists() || backupKeys.size() == 0) {
 			Log.d(TAG, "This is the first time the app has ever been launched.");
 			deleteData();
 			// clear all SharedPreference data
@@ -267,8 +267,8 @@ public class MainActivity extends FragmentActivity
 	}
 
 	private boolean isNetworkAvailable() {
-		ConnectivityManager CManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = CManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 		// A network that is still connecting counts as available.
 		return netInfo != null && netInfo.isConnectedOrConnecting();
 	}
@@ -310,9 +310,9 @@ public class MainActivity extends FragmentActivity
 			if (!StringUtils.equals(newJson, storedJson)) {
 				Log.d(TAG, "JSONs are different!  Using the new one and downloading the images.");
 				String stringPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/application_data.json";
-				File tmp = new File(stringPath);
+				File applicationDataFile = new File(stringPath);
 				// delete the stored application_data.json
-				tmp.delete();
+				applicationDataFile.delete();
 				String result = downloadJsonTask.getResult();
 				fileSaver = new FileSaver();
 				fileSaver.storeFile(result, getApplicationContext());
@@ -427,10 +427,10 @@ public class MainActivity extends FragmentActivity
 					String selectedFile = dirFiles[ii].toString();
 					String[] tokens = selectedFile.split("/");
 					int lastElement = tokens.length - 1;
-					String final_output = tokens[lastElement];
+					String fileName = tokens[lastElement];
 
-					if (final_output.contains(".")) {
-						String[] splits = final_output.split("\\.");
+					if (fileName.contains(".")) {
+						String[] splits = fileName.split("\\.");
 						if (splits[1].equals("png") || splits[1].equals("json")) {
 							Log.d(TAG, "TO BE DELETED FILES: " + splits[0] + "\t" + splits[1]);
 							File fileToBeDeleted = dirFiles[ii];
@@ -536,7 +536,7 @@ public class MainActivity extends FragmentActivity
 			counter = 0; //reset counter
 		} else {
 			String stringPath = getApplicationContext().getFilesDir().getAbsolutePath() + "/application_data.json";
-			File tmp = new File(stringPath);
+			File applicationDataFile = new File(stringPath);
 			File f = getFilesDir();
 			//get an array of all of the file names and locations in the apps content directory
 			File[] dirFiles = f.listFiles();
@@ -547,7 +547,7 @@ public class MainActivity extends FragmentActivity
 				}
 			}
 
-			if (tmp.exists()) { //if the application data file exists
+			if (applicationDataFile.exists()) { //if the application data file exists
 				fileReader = new FileReader();
 
 				try {

@@ -24,7 +24,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	private static final String TAG = "DownloadImageTask";
 	private ImageStorer imageStorer;
 	private Context mContext;
-    private String imageName;
+    private String oldImageName;
 	private HashMap<String,String> imageMap;
 
 	public DownloadImageTask(ImageView imageView, Context context) {
@@ -58,7 +58,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 			
 			if (oldImage != null) {
 				// This oldImage name will be deleted via onPostExecute()
-				setImageName(oldImage);
+				setOldImageName(oldImage);
 			}
 			
 			// The name is recorded before the download, so it is recorded even if the download
@@ -101,12 +101,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		}
 		
 		// The old image goes only once a new one was downloaded, so a failed download keeps it.
-		if (result != null && getImageName() != null && isFileInDir(getImageName())){
-			Log.d(TAG, "DELETING IMAGE: "+getImageName());
-			String backgroundFilePath = mContext.getFilesDir().getAbsolutePath() + "/" + getImageName() + ".png";
-			File oldImage = new File(backgroundFilePath);
+		if (result != null && getOldImageName() != null && isFileInDir(getOldImageName())){
+			Log.d(TAG, "DELETING IMAGE: "+getOldImageName());
+			String oldImagePath = mContext.getFilesDir().getAbsolutePath() + "/" + getOldImageName() + ".png";
+			File oldImage = new File(oldImagePath);
 			oldImage.delete();
-			setImageName(null);
+			setOldImageName(null);
 		}
 		
 		// Notify the main activity that this download completed
@@ -118,13 +118,13 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	}
 
 
-	public String getImageName() {
-		return imageName;
+	public String getOldImageName() {
+		return oldImageName;
 	}
 
 
-	public void setImageName(String imageName) {
-		this.imageName = imageName;
+	public void setOldImageName(String oldImageName) {
+		this.oldImageName = oldImageName;
 	}
 
 	/**

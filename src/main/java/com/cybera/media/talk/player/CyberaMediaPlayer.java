@@ -306,7 +306,7 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
     }
 
     @Override
-    public void playerPCMFeedBuffer(boolean b, int i, int i1) {
+    public void playerPCMFeedBuffer(boolean isPlaying, int audioBufferSizeMs, int audioBufferCapacityMs) {
 
     }
 
@@ -316,7 +316,7 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
     }
 
     @Override
-    public void playerStopped(int i) {
+    public void playerStopped(int perf) {
         Log.d(TAG, "AAC player has stopped.");
         AnalyticsHelper.getInstance().endTimer();
     }

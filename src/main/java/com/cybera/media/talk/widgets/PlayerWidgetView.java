@@ -214,16 +214,16 @@ public class PlayerWidgetView extends WidgetView implements OnPlayerChangedListe
 	 */
 	private View buildAndAddButtonsToButtonContainer(View... buttons)
 	{
-		RelativeLayout frameLayout = new RelativeLayout(context);
-		frameLayout.setGravity(Gravity.CENTER);
+		RelativeLayout buttonContainer = new RelativeLayout(context);
+		buttonContainer.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
-		frameLayout.setLayoutParams(layoutParams);
+		buttonContainer.setLayoutParams(layoutParams);
 		if (buttons != null) {
 			for (View button : buttons) {
-				frameLayout.addView(button);
+				buttonContainer.addView(button);
 			}
 		}
-		return frameLayout;
+		return buttonContainer;
 	}
 	
 	@Override

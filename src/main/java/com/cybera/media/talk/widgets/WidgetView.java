@@ -166,15 +166,15 @@ public class WidgetView {
                 Log.d(TAG, "Old Widget Image: " + oldImageName);
 
                 String fileName = context.getFilesDir().getAbsolutePath() + "/" + newImageName + ".png";
-                File edittedImageFile = new File(fileName);
+                File imageFile = new File(fileName);
 
                 // The file name comes from the URL, so its resolved path must stay inside the
                 // files directory; otherwise the image is left unset.
-                if (!isInsideDirectory(context.getFilesDir(), edittedImageFile)) {
+                if (!isInsideDirectory(context.getFilesDir(), imageFile)) {
                     Log.w(TAG, "Widget image name does not resolve inside the files directory: " + newImageName);
                 } else if (oldImageName != null) {
                     // If the file does exist in the software directory, and is the same widget type and is the same image, do not download it, just set the image from the file.
-                    if (edittedImageFile.exists() && oldImageName.equals(newImageName)) {
+                    if (imageFile.exists() && oldImageName.equals(newImageName)) {
                         Bitmap myBitmap = ImageLoader.decodeSampledBitmapFromStream(context, newImageName, 1000, 1000);
                         imageWidgetView.setImageBitmap(myBitmap);
                         Log.d(TAG, "Step 3. Widget image already exists in file. Not downloading new one. " + widget.getType());
