@@ -61,8 +61,7 @@ public class WidgetBuilder {
     /**
      * Always returns an ImageView, which has no image when the asset or its URL is null or the
      * name is refused. The image name is the text after the first "?", e.g. ".../icon.png?abc123"
-     * gives "abc123", saved as abc123.png. A URL without "?" throws
-     * ArrayIndexOutOfBoundsException.
+     * gives "abc123", saved as abc123.png, or the file name of a URL without "?".
      */
     public static View buildButtonWithIcon(Context context, DigitalAsset iconAsset, String buttonType) {
 
