@@ -313,9 +313,8 @@ public class MainActivity extends FragmentActivity
 				File applicationDataFile = new File(stringPath);
 				// delete the stored application_data.json
 				applicationDataFile.delete();
-				String result = downloadJsonTask.getResult();
 				fileSaver = new FileSaver();
-				fileSaver.storeFile(result, getApplicationContext());
+				fileSaver.storeFile(newJson, getApplicationContext());
 
 				try {
 					// read the data again to use the new application_data.json
